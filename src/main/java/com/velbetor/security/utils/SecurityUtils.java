@@ -4,7 +4,6 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -17,15 +16,14 @@ public class SecurityUtils {
 	 * of the domain name, masking the rest of both with asterisks.
 	 */
 	public static String sanitizeEmail(String email){
-		if (email.contains("@") && email.contains(".")){
+		if (email.contains("@") && email.lastIndexOf(".") > email.indexOf("@")){
 			String eid = email.split("@")[0];
 			String domain = email.substring(email.indexOf("@")+1, email.lastIndexOf("."));
 			if (eid.length() > 2 && domain.length() > 1){
 				int elength = eid.length();
 				int dlength = domain.length();
-				email = email.replaceFirst(Pattern.quote(eid.substring(2, elength)),
-						StringUtils.repeat("*", elength - 2)).replaceFirst(
-								Pattern.quote(domain.substring(0, dlength - 1)), StringUtils.repeat("*", dlength - 1 ));
+				email = eid.substring(0, 2) + StringUtils.repeat("*", elength - 2) + "@"
+						+ StringUtils.repeat("*", dlength - 1) + email.substring(elength + dlength);
 			}
 		}
 		return email;
@@ -36,7 +34,7 @@ public class SecurityUtils {
 		try {
 			msg = MessageDigest.getInstance(MESSAGE_DIGEST_MD5);
 			byte[] hash = msg.digest(value.getBytes(StandardCharsets.UTF_8));
-			value = new BigInteger(1, hash).toString(16);
+			value = String.format("%032x", new BigInteger(1, hash));
 		} catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);
 		}
