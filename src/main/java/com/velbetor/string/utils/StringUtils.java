@@ -18,9 +18,8 @@ public class StringUtils {
 		Map<String,String> map = new HashMap<String, String>();
 		for (int i = 0; i < rawlist.size(); ++i){
 			try{
-			String si = URLDecoder.decode(rawlist.get(i), "UTF-8");
-			String[] kv = si.split("=");
-			map.put(kv[0], kv.length == 1 ? "null" : kv[1]);
+			String[] kv = rawlist.get(i).split("=");
+			map.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length == 1 ? "null" : URLDecoder.decode(kv[1], "UTF-8"));
 			}catch (UnsupportedEncodingException e) {
 				throw new RuntimeException(e);
 			}
