@@ -67,10 +67,10 @@ public class AuditMessageHandler extends AbstractMessageHandler{
 			stream.setEvents(list);  
 		}catch (JsonParseException jpe) {
 			LOGGER.warn("Unable to parse inbound string.", jpe);
-		} catch (JsonGenerationException jpe) {
-			LOGGER.warn("Unable to generate resulting JSON.", jpe);
-		} catch (JsonMappingException jpe) {
-			LOGGER.warn("Unable to map resulting JSON.", jpe);
+		} catch (JsonGenerationException jge) {
+			LOGGER.warn("Unable to generate resulting JSON.", jge);
+		} catch (JsonMappingException jme) {
+			LOGGER.warn("Unable to map resulting JSON.", jme);
 		} catch (IOException ioe) {
 			LOGGER.warn("I/O error occurred processing inbound message.", ioe);
 		}
